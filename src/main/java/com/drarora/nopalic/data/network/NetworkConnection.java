@@ -1,0 +1,26 @@
+package com.drarora.nopalic.data.network;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.Objects;
+
+public class NetworkConnection {
+
+    /**
+     * Checks internet connection
+     *
+     * @param context context
+     * @return true if internet connected or false
+     */
+    public static boolean isConnected(Context context) {
+        // "connectivity" equals Context.CONNECTIVITY_SERVICE; the lint warning is suppressed
+        // because the raw string is passed.
+        @SuppressLint("WrongConstant") ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        NetworkInfo info = Objects.requireNonNull(manager).getActiveNetworkInfo();
+        // With no active network the info is null, so this returns false.
+        return info != null && info.isConnected();
+    }
+}
