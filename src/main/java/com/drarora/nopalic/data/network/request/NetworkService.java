@@ -18,7 +18,7 @@ public class NetworkService {
         // Gson parses the JSON bodies, and the RxJava2 adapter is what lets ApiService methods
         // return Single; without it, calls would fail for these return types.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(ApiService.URL)
+                .baseUrl(System.getProperty("api.url", ApiService.URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

@@ -1,0 +1,4 @@
+package com.drarora.nopalic.data.model;
+
+public class UtilsRequest {
+}
