@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,13 +66,16 @@ public class AppTest {
         System.setProperty("api.url", server.url("/").toString());
     }
 
-    /** Opens the launcher's first add-on: paid, storage granted, Minecraft installed. */
+    /** Opens the launcher's first add-on, its extras parcelled: paid, storage granted, Minecraft installed. */
     void open(String... bodies) throws Exception {
         serve(bodies);
         ListView list = StartApp.launch();
         assertEquals("Cars", list.getItemAtPosition(0).toString());
         list.performItemClick(null, 0, 0);
-        controller = Robolectric.buildActivity(AddonActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity());
+        Parcel parcel = Parcel.obtain();
+        shadowOf((Activity) list.getContext()).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        controller = Robolectric.buildActivity(AddonActivity.class, Intent.CREATOR.createFromParcel(parcel));
         activity = controller.setup().get();
         activity.billingManager = paid;
         ((AddonPresenter) activity.presenter).billingManager = paid;
@@ -128,7 +132,7 @@ public class AppTest {
         assertEquals(1, server.getRequestCount());
         shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1, asked, new int[]{0, 0});
-        idleUntil(() -> activity.errorIcon.isShown());
+        assertTrue(idleUntil(() -> activity.errorIcon.isShown()));
         assertEquals(activity.getString(R.string.text_download_error), activity.dialogInfoText.getText().toString());
         assertTrue(shadowOf(activity.downloadDialog).isCancelable());
         assertFalse(file.exists());
