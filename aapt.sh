@@ -1,6 +1,5 @@
-# Joins src/main/java and stubs/ in target/src, and unpacks each AAR given: its classes into
-# target/classes, its res/ to aapt, which makes R for the app and each library package there, and
-# the resource apk that Robolectric reads.
+# Joins src/main/java and stubs/ in target/src; unpacks each AAR's classes; aapt makes R for
+# every package and the apk that Robolectric reads.
 set -e
 rm -rf target/src; mkdir -p target/aar target/classes target/src
 cp -r src/main/java/. stubs/. target/src

@@ -144,6 +144,11 @@ public class AppTest {
         assertEquals(intent.getData(), install().getData());
         assertNull(activity.downloadDialog);
         assertEquals(3, server.getRequestCount());
+        file.delete();
+        tap();
+        controller.destroy();
+        serve("PACK");
+        assertFalse(idleUntil(file::exists));
     }
 
     @Test

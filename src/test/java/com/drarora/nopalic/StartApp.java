@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Not a test: the host's part of the README's start; launches the launcher and prints its titles. */
+/** Not a test: the README's start; launches the launcher and prints its titles. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 

@@ -69,6 +69,7 @@ public class AddonPresenter implements AddonContract.Presenter {
 
     @Override
     public void onDestroy() {
+        disposables.dispose();
         // The manager may be null, so it is checked before being destroyed.
         if (billingManager != null) {
             billingManager.destroy();
