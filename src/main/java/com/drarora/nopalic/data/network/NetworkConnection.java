@@ -1,6 +1,5 @@
 package com.drarora.nopalic.data.network;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,9 +15,7 @@ public class NetworkConnection {
      * @return true if internet connected or false
      */
     public static boolean isConnected(Context context) {
-        // "connectivity" equals Context.CONNECTIVITY_SERVICE; the lint warning is suppressed
-        // because the raw string is passed.
-        @SuppressLint("WrongConstant") ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = Objects.requireNonNull(manager).getActiveNetworkInfo();
         // With no active network the info is null, so this returns false.
         return info != null && info.isConnected();
