@@ -37,8 +37,8 @@ public class AddonRepository implements AddonContract.Repository {
     }
 
     @Override
-    public File getDownloadFolder(boolean isParallel) {
-        File folder = isParallel ? context.getCacheDir()
+    public File getDownloadFolder(boolean autoInstall) {
+        File folder = autoInstall ? context.getCacheDir()
                 : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         folder.mkdirs();
         return folder;

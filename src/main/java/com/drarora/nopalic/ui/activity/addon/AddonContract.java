@@ -20,10 +20,7 @@ public interface AddonContract {
 
     interface Repository {
         void saveToPreferences(String tag, Object obj);
-        /**
-         * The presenter passes its autoInstall flag as isParallel to choose the folder.
-         */
-        File getDownloadFolder(boolean isParallel);
+        File getDownloadFolder(boolean autoInstall);
         boolean isNetworkDisconnected();
         /**
          * The presenter treats each emission as a progress value and completion as the file being
