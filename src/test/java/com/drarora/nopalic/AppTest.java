@@ -148,7 +148,7 @@ public class AppTest {
         tap();
         controller.destroy();
         serve("PACK");
-        assertFalse(idleUntil(file::exists));
+        assertFalse(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
     }
 
     @Test
